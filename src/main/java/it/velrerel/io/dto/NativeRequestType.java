@@ -1,0 +1,6 @@
+package it.velrerel.io.dto;
+
+public enum NativeRequestType {
+    CALL,
+    EXIT
+}
