@@ -43,7 +43,7 @@ public class NativeMessages {
             }
 
             b = new byte[size];
-            int read = System.in.read( b );
+            int read = System.in.readNBytes( b, 0, size );
             if( size != read ) {
                 throw new InterruptedIOException( "Malformed communication" );
             }

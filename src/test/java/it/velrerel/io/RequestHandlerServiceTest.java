@@ -22,10 +22,11 @@ class RequestHandlerServiceTest {
         assertEquals( 0, run( new byte[0] ).length );
     }
 
+    // The desktop fails to open a link whose scheme has no handler; the host answers and goes on.
     @Test
-    void malformedLinkIsAnsweredWithException() throws Exception {
-        assertArrayEquals( frames( reply( "tel:+39 02 1234", "EXCEPTION" ) ),
-                run( frames( call( "tel:+39 02 1234" ), EXIT ) ) );
+    void malformedOrUnhandledLinkIsAnsweredWithException() throws Exception {
+        assertArrayEquals( frames( reply( "tel:+39 02 1234", "EXCEPTION" ), reply( "callto:+390212345678", "EXCEPTION" ) ),
+                run( frames( call( "tel:+39 02 1234" ), call( "callto:+390212345678" ), EXIT ) ) );
     }
 
     // Runs under stubs/desktop: the stand-in dialer appends each link it is handed to $DIALER_LOG.

@@ -39,7 +39,7 @@ public class CallRequestHandler implements RequestHandler {
                     new NativeResponse(
                             objectMapper.writeValueAsString( new PhoneResponse( phoneRequest.phone, PhoneRequestStatus.SUCCESS )),
                             nativeRequest.getType() ) );
-        } catch ( URISyntaxException e ) {
+        } catch ( URISyntaxException | IOException e ) {
             nativeMessages.write(
                     new NativeResponse(
                             objectMapper.writeValueAsString( new PhoneResponse( phoneRequest.phone, PhoneRequestStatus.EXCEPTION )),
